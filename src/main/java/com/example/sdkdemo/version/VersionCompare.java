@@ -86,7 +86,7 @@ public class VersionCompare {
             public void run() {
 
 
-                String encode = "https://updates.example/game/getVersion.php";
+                String encode = Global.versionUrl;
                 try {
 
 

@@ -23,16 +23,15 @@ public class MassLoader {
         _info.url = url;
         infos.put(url, _info);
         Log.e("ResManager","MassLoader.start");
-        start();
+        start(_info);
         return _info;
     }
 
-    private static void start() {
+    private static void start(LoaderInfo info) {
         if (infos.isEmpty()) {
             return;
         }
         Loader loader = new Loader();
-        LoaderInfo info = infos.values().iterator().next();
         Log.e("ResManager","MassLoader.start() info url : "+info.url);
 
         loader.load(info);

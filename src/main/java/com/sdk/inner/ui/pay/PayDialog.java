@@ -317,7 +317,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
 
 
-        // desc_tv is built here but never added to infoPanel, so it is never shown.
+        // desc_tv, the copyright line, sits at the bottom of infoPanel.
         TextView desc_tv = new TextView(context);
         RelativeLayout.LayoutParams rlLp10 = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -335,6 +335,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         infoPanel.addView(recharge_label_tv);
         infoPanel.addView(amount_tv);
         infoPanel.addView(confirmButton);
+        infoPanel.addView(desc_tv);
         return infoPanel;
     }
 
@@ -540,15 +541,15 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             PayManager.getInstance().onPayFailed(-3, "支付取消");
         }
         // The index is taken from channelContainer, so the blank filler view, or a view outside
-        // the container, gives an index at or beyond channelViews.size(), or -1. Either way it is
-        // still stored in this.selectedIndex before the range check below.
+        // the container, gives an index at or beyond channelViews.size(), or -1.
         int selectedIndex = channelContainer.indexOfChild(v);
-        this.selectedIndex = selectedIndex;
-        // A click on the trailing blank view, or the close icon falling through from above, ends
-        // here without changing any item's enabled state.
+        // A click on the trailing blank view ends here without changing any item's enabled state
+        // or this.selectedIndex, so a later confirm still pays with the selected channel. The
+        // close icon (-1) passes on, but its dialog is already closed.
         if (selectedIndex >= channelViews.size()) {
             return;
         }
+        this.selectedIndex = selectedIndex;
         // The loop runs through childCount, which includes the blank filler, so the filler is also
         // switched to enabled on every valid selection.
         for (int i = 0; i < childCount; i++) {
