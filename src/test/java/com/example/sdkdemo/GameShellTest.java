@@ -1,5 +1,6 @@
 package com.example.sdkdemo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
 import com.example.sdkdemo.version.ResManager;
+import com.example.sdkdemo.version.loader.Loader;
 import com.example.sdkdemo.version.loader.LoaderInfo;
 import com.example.sdkdemo.version.loader.MassLoader;
 import com.example.sdkdemo.version.loader.MassLoaderCallback;
@@ -19,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +88,40 @@ public class GameShellTest extends GameShellCase {
         waitFor(() -> text.get() != null && bytes.get() != null);
         assertEquals("{\"bg\": 2}\n", text.get());
         assertEquals("// game.js v2\n", new String(bytes.get().buf, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void loaderOfKnownSizeJoinsRangedChunksOnce() throws Exception {
+        byte[] data = new byte[45000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/big.bin", exchange -> {
+            String[] range = exchange.getRequestHeaders().getFirst("Range").substring("bytes=".length()).split("-");
+            int from = Integer.parseInt(range[0]);
+            int to = Math.min(Integer.parseInt(range[1]) + 1, data.length);
+            exchange.sendResponseHeaders(206, to - from);
+            exchange.getResponseBody().write(data, from, to - from);
+            exchange.close();
+        });
+        server.start();
+        List<byte[]> loaded = new CopyOnWriteArrayList<>();
+        LoaderInfo info = new LoaderInfo();
+        info.type = MassLoader.BYTEARRAY;
+        info.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/big.bin";
+        info.size = data.length;
+        info.callback = new MassLoaderCallback<LoaderInfo, Integer>() {
+            public void onProgressUpdate(Integer data) {
+            }
+
+            public void onLoaded(LoaderInfo data) {
+                loaded.add(data.buf);
+            }
+        };
+        new Loader().load(info);
+        waitFor(() -> !loaded.isEmpty());
+        server.stop(0);
+        assertArrayEquals(data, loaded.get(0));
     }
 }

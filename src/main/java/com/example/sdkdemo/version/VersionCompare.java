@@ -44,6 +44,7 @@ public class VersionCompare {
 
             initVersion(_newVersion, _mapUrl, _callbackName);
         }catch (Exception e){
+            Log.e(TAG,"initVersionInfo: "+e.getMessage());
         }
     }
 
@@ -87,11 +88,12 @@ public class VersionCompare {
 
 
                 String encode = Global.versionUrl;
+                HttpURLConnection conn = null;
                 try {
 
 
                     URL url = new URL(encode);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     conn.setRequestMethod("POST");
@@ -109,6 +111,10 @@ public class VersionCompare {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -144,7 +150,7 @@ public class VersionCompare {
             }
 
         } catch (Exception ex) {
-
+            Log.e(TAG,"resCurVersion: "+ex.getMessage());
         }
     }
 

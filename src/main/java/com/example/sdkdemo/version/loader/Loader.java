@@ -12,6 +12,7 @@ public class Loader extends
         AsyncTask<LoaderInfo, Integer, LoaderInfo> {
 
     private LoaderInfo loaderInfo = null;
+    private boolean hasNext = false;//后面还有分段，由下一个 Loader 回调
     private static int netWork;
     private static final String TAG = "Loader";
 
@@ -36,6 +37,9 @@ public class Loader extends
     protected void onPostExecute(LoaderInfo _result) {
         Log.e("Loader","");
 
+        if (hasNext) {
+            return;
+        }
         MassLoader.onLoadComplete(this, loaderInfo);
     }
 
@@ -88,13 +92,16 @@ public class Loader extends
             _loaderInfo.bytesTotal = (_loaderInfo.size == 0) ? connection.getContentLength() : _loaderInfo.size;
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            if (temp > 0) {
+                outputStream.write(_loaderInfo.buf);//接在已载入的分段后面
+            }
             byte[] b = new byte[1024];
             int len;
 
 
             while ((len = inputStream.read(b)) != -1) {
                 outputStream.write(b, 0, len);
-                _loaderInfo.bytesLoaded = temp + outputStream.size();
+                _loaderInfo.bytesLoaded = outputStream.size();
             }
 
             _loaderInfo.buf = outputStream.toByteArray();
@@ -106,6 +113,7 @@ public class Loader extends
                 Loader loader = new Loader();
                 Log.e("MY","loader.load(info)");
                 loader.load(_loaderInfo);
+                hasNext = true;
             }
 
         } catch (Exception e) {

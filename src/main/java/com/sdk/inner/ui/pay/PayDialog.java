@@ -77,7 +77,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         this.payChannels = payChannels;
 
         // channels and payChannels refer to the same list, so any change made by the caller shows
-        // up in both.
+        // up in both, until createContentView copies channels with the other codes moved last.
         this.channels = this.payChannels;
 
         payState = PayManager.getInstance().getPayState();
@@ -393,9 +393,10 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         channelViews = new ArrayList<>();
         LogUtil.e("payChannel:" + channels);
         // Only the codes "101", "4", "6" and "102" make an item, and the mapping must stay in step
-        // with the switch in onClick. Other codes are dropped quietly, and a null entry throws
-        // here.
-        for (String channel : channels) {
+        // with the switch in onClick. Other codes make no item and move to the end of channels, so
+        // an item's position is its code's index there. A null entry throws here.
+        channels = new ArrayList<>(payChannels);
+        for (String channel : payChannels) {
             if (channel.equals("101")) {
                 channelViews.add(createChannelItem(context, MainLandUI.PAYTYPE.ALI));
             } else if (channel.equals("4")) {
@@ -404,6 +405,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 channelViews.add(createChannelItem(context, MainLandUI.PAYTYPE.PLATFORM));
             } else if (channel.equals("102")) {
                 channelViews.add(createChannelItem(context, MainLandUI.PAYTYPE.WECHAT));
+            } else {
+                channels.remove(channel);
+                channels.add(channel);
             }
         }
         for (int i = 0; i < channelViews.size(); i++) {
@@ -412,9 +416,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // The blank filler's weight shrinks as the channel count grows, so the channel items, each
         // of weight 1, keep about the same height. For example, 3 channels give 3 + 4 = 7 weight
         // units in orientation 0. A size of 5, or over 6, keeps the default 2. The switch reads
-        // channels.size(), not channelViews.size(), so unknown codes still count.
+        // channelViews.size(), so unknown codes don't count.
         float weight = 2;
-        switch (channels.size()) {
+        switch (channelViews.size()) {
             case 1:
                 weight = 6;
                 break;
@@ -512,9 +516,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         int confirmId1 = confirmButton.getId();
         if (id == confirmId1) {
-            // selectedIndex counts position among channelViews, yet it indexes channels. The two
-            // line up only when every entry in channels is one of "101", "4", "6" or "102",
-            // because other codes add no item to channelViews.
+            // selectedIndex counts position among channelViews and indexes channels. The two
+            // line up because channels holds the codes that add an item first, in their order.
             String payChannel = channels.get(selectedIndex);
             switch (payChannel) {
                 case "102":  //微信

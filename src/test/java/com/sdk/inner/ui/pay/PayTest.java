@@ -125,8 +125,8 @@ public class PayTest extends PayCase {
     }
 
     @Test
-    public void blankFillerClickKeepsSelectionForConfirm() {
-        open("6", "4");
+    public void unknownCodeAndBlankFillerClickKeepSelectionForConfirm() {
+        open("7", "6", "4");
         channelColumn().getChildAt(1).performClick();
         channelColumn().getChildAt(2).performClick();
         confirm();
