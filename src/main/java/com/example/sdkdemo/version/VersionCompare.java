@@ -87,12 +87,11 @@ public class VersionCompare {
             public void run() {
 
 
-                String encode = Global.versionUrl;
                 HttpURLConnection conn = null;
                 try {
 
 
-                    URL url = new URL(encode);
+                    URL url = new URL(Global.versionUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
@@ -100,9 +99,8 @@ public class VersionCompare {
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     conn.setDoInput(true);
                     conn.connect();
-                    int code = conn.getResponseCode();
                     InputStream is = conn.getInputStream();
-                    String result = VersionCompare.this.converStreamToString(is);
+                    String result = VersionCompare.this.convertStreamToString(is);
                     is.close();
                     Log.e("VERSION1", result);
                     JSONObject json = new JSONObject(result);
@@ -205,7 +203,7 @@ public class VersionCompare {
     }
 
 
-    private String converStreamToString(InputStream paramInputStream) throws IOException {
+    private String convertStreamToString(InputStream paramInputStream) throws IOException {
         BufferedReader streamReader = new BufferedReader(new InputStreamReader(paramInputStream));
         StringBuffer responseStrBuilder = new StringBuffer();
         String inputStr;
@@ -266,7 +264,6 @@ public class VersionCompare {
 
 
     private static String readVersion(byte[] _data, HashMap<String, String> map) {
-        Long start = System.currentTimeMillis();
         String _str = new String(_data);
         if(_data.length==0){
             return "";
@@ -283,7 +280,6 @@ public class VersionCompare {
         }
 
         System.out.println("map---->" + map);
-        Long end = System.currentTimeMillis();
         return _str;
     }
 
@@ -330,13 +326,13 @@ public class VersionCompare {
             String _key;
             localVersionMap.put(_path, _version);
 
-            Iterator iter = localVersionMap.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = localVersionMap.entrySet().iterator();
 
             while(iter.hasNext()) {
-                Map.Entry entry = (Map.Entry)iter.next();
-                _key = (String)entry.getKey();
+                Map.Entry<String, String> entry = iter.next();
+                _key = entry.getKey();
 
-                sb.append(entry.getValue().toString());
+                sb.append(entry.getValue());
                 sb.append(" ");
                 sb.append(_key);
                 sb.append("\n");

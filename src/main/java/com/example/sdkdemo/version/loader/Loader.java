@@ -72,11 +72,11 @@ public class Loader extends
             URL url = new URL(_loaderInfo.url);
             connection = (HttpURLConnection) url.openConnection();
             
-            int temp = _loaderInfo.from;
+            int rangeStart = _loaderInfo.from;
             // 已知大小时按 20000 字节分段请求
             if (_loaderInfo.size > 0) {
-                _loaderInfo.from += (20000);
-                connection.setRequestProperty("Range", "bytes=" + temp + "-" + (_loaderInfo.from-1));
+                _loaderInfo.from += 20000;
+                connection.setRequestProperty("Range", "bytes=" + rangeStart + "-" + (_loaderInfo.from-1));
 
                 if (_loaderInfo.from >= _loaderInfo.size) {
                     _loaderInfo.completeFlag = true;
@@ -88,11 +88,11 @@ public class Loader extends
 
             connection.setRequestProperty("Cache-control", "no-cache");
             InputStream inputStream = connection.getInputStream();
-            _loaderInfo.bytesLoaded = 0 + temp;
+            _loaderInfo.bytesLoaded = rangeStart;
             _loaderInfo.bytesTotal = (_loaderInfo.size == 0) ? connection.getContentLength() : _loaderInfo.size;
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            if (temp > 0) {
+            if (rangeStart > 0) {
                 outputStream.write(_loaderInfo.buf);//接在已载入的分段后面
             }
             byte[] b = new byte[1024];
@@ -105,7 +105,6 @@ public class Loader extends
             }
 
             _loaderInfo.buf = outputStream.toByteArray();
-            String x = new String(_loaderInfo.buf);
             outputStream.close();
             inputStream.close();
 
