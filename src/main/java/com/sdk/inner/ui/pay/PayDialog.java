@@ -2,7 +2,6 @@ package com.sdk.inner.ui.pay;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -95,11 +94,11 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         itemContainer.setLayoutParams(linearLp);
 
         ImageView icon_iv = uiUtils.createImageView(context);
-        RelativeLayout.LayoutParams linearLp2 = new RelativeLayout.LayoutParams(uiUtils.scaleWidth(100), uiUtils.scaleSize(25));
-        linearLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
-        linearLp2.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-        linearLp2.setMargins(0, uiUtils.scaleSize(8), 0, 0);
-        icon_iv.setLayoutParams(linearLp2);
+        RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(uiUtils.scaleWidth(100), uiUtils.scaleSize(25));
+        iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
+        iconLp.addRule(RelativeLayout.CENTER_VERTICAL, 1);
+        iconLp.setMargins(0, uiUtils.scaleSize(8), 0, 0);
+        icon_iv.setLayoutParams(iconLp);
 
 
         // Each icon's StateListDrawable shows the base bitmap while enabled and the "_enable"
@@ -110,27 +109,27 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             case WECHAT:  //微信支付
                 drawable = new StateListDrawable();
                 drawable.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_wechatpay")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_wechatpay")));
                 drawable.addState(new int[]{},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_wechatpay_enable")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_wechatpay_enable")));
                 icon_iv.setImageDrawable(drawable);
                 break;
 
             case ALI:    //支付宝支付
                 drawable = new StateListDrawable();
                 drawable.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_alipay")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_alipay")));
                 drawable.addState(new int[]{},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_alipay_enable")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_alipay_enable")));
                 icon_iv.setImageDrawable(drawable);
                 break;
 
             case JD:    //京东支付
                 drawable = new StateListDrawable();
                 drawable.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_jdpay")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_jdpay")));
                 drawable.addState(new int[]{},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_jdpay_enable")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_jdpay_enable")));
                 icon_iv.setImageDrawable(drawable);
                 break;
 
@@ -138,17 +137,17 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             case PLATFORM:    //平台币支付
                 drawable = new StateListDrawable();
                 drawable.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_platform")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_platform")));
                 drawable.addState(new int[]{},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_platform_enable")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_platform_enable")));
                 icon_iv.setImageDrawable(drawable);
                 break;
             case TICKET:    //票券支付
                 drawable = new StateListDrawable();
                 drawable.addState(new int[]{android.R.attr.state_enabled},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_ticket")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_ticket")));
                 drawable.addState(new int[]{},
-                        new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_ll_ticket_enable")));
+                        new BitmapDrawable(UiResources.getBitmaps().get("game_ll_ticket_enable")));
                 icon_iv.setImageDrawable(drawable);
                 break;
             // PAYTYPE values with no case here, JD included if not listed, leave the icon with no
@@ -157,9 +156,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                 break;
         }
         View v = uiUtils.createView(context);
-        RelativeLayout.LayoutParams linearLp3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, uiUtils.scaleSize(2));
-        linearLp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        v.setLayoutParams(linearLp3);
+        RelativeLayout.LayoutParams lineLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, uiUtils.scaleSize(2));
+        lineLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+        v.setLayoutParams(lineLp);
 
         // This is the bottom indicator line. It is pale when enabled and orange when the item is
         // disabled, which means selected.
@@ -195,12 +194,12 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
         // This is the same ViewGroup test as above. Containers pass the state down to every child,
         // so the icon and the line drawables pick the matching state.
-        boolean isLL = v instanceof ViewGroup;
-        if (isLL) {
-            ViewGroup ll = (ViewGroup) v;
-            int count = ll.getChildCount();
+        boolean isGroup = v instanceof ViewGroup;
+        if (isGroup) {
+            ViewGroup group = (ViewGroup) v;
+            int count = group.getChildCount();
             for (int i = 0; i < count; i++) {
-                setViewEnabled(ll.getChildAt(i), isEnabled);
+                setViewEnabled(group.getChildAt(i), isEnabled);
             }
         }
     }
@@ -213,20 +212,20 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
 
         TextView account_label_tv = new TextView(context);
-        RelativeLayout.LayoutParams rlLp7 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams accountLabelLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp7.setMargins(uiUtils.scaleSize(25), uiUtils.scaleSize(30), 0, 0);
+        accountLabelLp.setMargins(uiUtils.scaleSize(25), uiUtils.scaleSize(30), 0, 0);
         account_label_tv.setText("支付账户 : ");
         account_label_tv.setTextColor(0xff737373);
         account_label_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         account_label_tv.setId(accountLabelId);
-        account_label_tv.setLayoutParams(rlLp7);
+        account_label_tv.setLayoutParams(accountLabelLp);
 
 
         TextView account_tv = new TextView(context);
-        RelativeLayout.LayoutParams rlLp8 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams accountLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp8.setMargins(0, uiUtils.scaleSize(30), 0, 0);
+        accountLp.setMargins(0, uiUtils.scaleSize(30), 0, 0);
         account_tv.setSingleLine(true);
         account_tv.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -239,26 +238,26 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         account_tv.setTextColor(0xff737373);
         account_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         account_tv.setId(accountId);
-        rlLp8.addRule(RelativeLayout.RIGHT_OF, account_label_tv.getId());
-        account_tv.setLayoutParams(rlLp8);
+        accountLp.addRule(RelativeLayout.RIGHT_OF, account_label_tv.getId());
+        account_tv.setLayoutParams(accountLp);
 
 
         TextView goods_label_tv = new TextView(context);
-        RelativeLayout.LayoutParams rlLp3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams goodsLabelLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp3.setMargins(0, uiUtils.scaleSize(8), 0, 0);
+        goodsLabelLp.setMargins(0, uiUtils.scaleSize(8), 0, 0);
         goods_label_tv.setText("购买商品 : ");
         goods_label_tv.setTextColor(0xff737373);
         goods_label_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         goods_label_tv.setId(goodsLabelId);
-        rlLp3.addRule(RelativeLayout.BELOW, account_label_tv.getId());
-        rlLp3.addRule(RelativeLayout.ALIGN_LEFT, account_label_tv.getId());
-        goods_label_tv.setLayoutParams(rlLp3);
+        goodsLabelLp.addRule(RelativeLayout.BELOW, account_label_tv.getId());
+        goodsLabelLp.addRule(RelativeLayout.ALIGN_LEFT, account_label_tv.getId());
+        goods_label_tv.setLayoutParams(goodsLabelLp);
 
         TextView goods_tv = new TextView(context);
-        RelativeLayout.LayoutParams rlLp4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams goodsLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp4.setMargins(0, uiUtils.scaleSize(8), 0, 0);
+        goodsLp.setMargins(0, uiUtils.scaleSize(8), 0, 0);
         goods_tv.setSingleLine(true);
         goods_tv.setEllipsize(TextUtils.TruncateAt.END);
         if (goodsName != null) {
@@ -268,33 +267,33 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         goods_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         goods_tv.setTextColor(0xfff34755);
         goods_tv.setId(goodsId);
-        rlLp4.addRule(RelativeLayout.BELOW, account_label_tv.getId());
-        rlLp4.addRule(RelativeLayout.RIGHT_OF, goods_label_tv.getId());
-        goods_tv.setLayoutParams(rlLp4);
+        goodsLp.addRule(RelativeLayout.BELOW, account_label_tv.getId());
+        goodsLp.addRule(RelativeLayout.RIGHT_OF, goods_label_tv.getId());
+        goods_tv.setLayoutParams(goodsLp);
 
         TextView recharge_label_tv = new TextView(context);
-        RelativeLayout.LayoutParams rlLp5 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rechargeLabelLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp5.setMargins(0, uiUtils.scaleSize(12), 0, 0);
+        rechargeLabelLp.setMargins(0, uiUtils.scaleSize(12), 0, 0);
         recharge_label_tv.setText("充值金额 : ");
         recharge_label_tv.setTextColor(0xff737373);
         recharge_label_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         recharge_label_tv.setId(rechargeLabelId);
-        rlLp5.addRule(RelativeLayout.BELOW, goods_label_tv.getId());
-        rlLp5.addRule(RelativeLayout.ALIGN_LEFT, goods_label_tv.getId());
-        recharge_label_tv.setLayoutParams(rlLp5);
+        rechargeLabelLp.addRule(RelativeLayout.BELOW, goods_label_tv.getId());
+        rechargeLabelLp.addRule(RelativeLayout.ALIGN_LEFT, goods_label_tv.getId());
+        recharge_label_tv.setLayoutParams(rechargeLabelLp);
 
         TextView amount_tv = new TextView(context);
-        RelativeLayout.LayoutParams rlLp6 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams amountLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp6.setMargins(0, uiUtils.scaleSize(12), 0, 0);
+        amountLp.setMargins(0, uiUtils.scaleSize(12), 0, 0);
         amount_tv.setText(price + "元");
         amount_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         amount_tv.setTextColor(0xfff34755);
         amount_tv.setId(amountId);
-        rlLp6.addRule(RelativeLayout.BELOW, goods_label_tv.getId());
-        rlLp6.addRule(RelativeLayout.RIGHT_OF, recharge_label_tv.getId());
-        amount_tv.setLayoutParams(rlLp6);
+        amountLp.addRule(RelativeLayout.BELOW, goods_label_tv.getId());
+        amountLp.addRule(RelativeLayout.RIGHT_OF, recharge_label_tv.getId());
+        amount_tv.setLayoutParams(amountLp);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -303,30 +302,30 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         gd.setCornerRadius(3);
 
         confirmButton = new Button(context);
-        RelativeLayout.LayoutParams rlLp9 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams confirmLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp9.setMargins(0, uiUtils.scaleSize(60), 0, 0);
-        rlLp9.addRule(RelativeLayout.BELOW, amount_tv.getId());
-        rlLp9.addRule(RelativeLayout.ALIGN_LEFT, goods_label_tv.getId());
+        confirmLp.setMargins(0, uiUtils.scaleSize(60), 0, 0);
+        confirmLp.addRule(RelativeLayout.BELOW, amount_tv.getId());
+        confirmLp.addRule(RelativeLayout.ALIGN_LEFT, goods_label_tv.getId());
         confirmButton.setText("确认充值");
         confirmButton.setTextColor(0xffffffff);
         confirmButton.setBackgroundDrawable(gd);
         confirmButton.setPadding(uiUtils.scaleSize(60), uiUtils.scaleSize(8), uiUtils.scaleSize(80), uiUtils.scaleSize(8));
-        confirmButton.setLayoutParams(rlLp9);
+        confirmButton.setLayoutParams(confirmLp);
         confirmButton.setId(confirmId);
         confirmButton.setOnClickListener(this);
 
 
         // desc_tv, the copyright line, sits at the bottom of infoPanel.
         TextView desc_tv = new TextView(context);
-        RelativeLayout.LayoutParams rlLp10 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams descLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp10.setMargins(uiUtils.scaleSize(25), 0, 0, uiUtils.scaleSize(30));
+        descLp.setMargins(uiUtils.scaleSize(25), 0, 0, uiUtils.scaleSize(30));
         desc_tv.setText("Copyright@2018-2022\n示例公司版权所有");
         desc_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         desc_tv.setTextColor(0xff737373);
-        rlLp10.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        desc_tv.setLayoutParams(rlLp10);
+        descLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        desc_tv.setLayoutParams(descLp);
 
         infoPanel.addView(account_label_tv);
         infoPanel.addView(account_tv);
@@ -348,23 +347,23 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
 
         ImageView close_iv = uiUtils.createImageView(context);
-        RelativeLayout.LayoutParams linearLp4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(
                 uiUtils.scaleSize(18), uiUtils.scaleSize(18));
-        linearLp4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-        linearLp4.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-        linearLp4.setMargins(0, uiUtils.scaleMargin(10), uiUtils.scaleMargin(5), uiUtils.scaleMargin(5));
+        closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+        closeLp.addRule(RelativeLayout.CENTER_VERTICAL, 1);
+        closeLp.setMargins(0, uiUtils.scaleMargin(10), uiUtils.scaleMargin(5), uiUtils.scaleMargin(5));
 
-        close_iv.setImageDrawable(new BitmapDrawable((Bitmap) UiResources.getBitmaps().get("game_close")));
+        close_iv.setImageDrawable(new BitmapDrawable(UiResources.getBitmaps().get("game_close")));
         close_iv.setVisibility(View.VISIBLE);
         close_iv.setId(closeId);
         bindClickListener(close_iv);
 
-        header.addView(close_iv, linearLp4);
+        header.addView(close_iv, closeLp);
         View view = uiUtils.createView(context);
         view.setBackgroundColor(0xffe7e7e7);
-        RelativeLayout.LayoutParams linearLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, uiUtils.scaleSize(1));
-        linearLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        header.addView(view, linearLp);
+        RelativeLayout.LayoutParams dividerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, uiUtils.scaleSize(1));
+        dividerLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+        header.addView(view, dividerLp);
         return header;
     }
 
@@ -376,13 +375,13 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         RelativeLayout container = (RelativeLayout) uiUtils.createLayout(context, uiUtils.LAYOUT.RELATIVELAYOUT, relativeLp);
         RelativeLayout header = createHeader(context);
 
-        RelativeLayout.LayoutParams relativeLp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams mainLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        LinearLayout main = (LinearLayout) uiUtils.createLayout(context, uiUtils.LAYOUT.LINEARLAYOUT, relativeLp2);
+        LinearLayout main = (LinearLayout) uiUtils.createLayout(context, uiUtils.LAYOUT.LINEARLAYOUT, mainLp);
         // The BELOW rule is added after the params were handed to createLayout. It still takes
         // effect only if that helper keeps this same params object, and it needs the header to
         // carry headerId.
-        relativeLp2.addRule(RelativeLayout.BELOW, headerId);
+        mainLp.addRule(RelativeLayout.BELOW, headerId);
 
         // The channel column and the info panel share the width 4 : 7.5, so the channel list gets
         // about 35% of it.
@@ -514,8 +513,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         // button is told apart by its view id. The confirm button must already exist, which holds
         // once createInfoPanel has run inside createContentView.
         int id = v.getId();
-        int confirmId1 = confirmButton.getId();
-        if (id == confirmId1) {
+        if (id == confirmButton.getId()) {
             // selectedIndex counts position among channelViews and indexes channels. The two
             // line up because channels holds the codes that add an item first, in their order.
             String payChannel = channels.get(selectedIndex);
