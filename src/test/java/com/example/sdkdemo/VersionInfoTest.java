@@ -20,7 +20,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collection;
 
-/** Jobs A1 (initVersionInfo from the page) and A2 (reqCurVersion to the version service), branch by branch. */
+/** initVersionInfo from the page and reqCurVersion to the version service, branch by branch. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class VersionInfoTest extends GameShellCase {
 
@@ -31,7 +31,7 @@ public class VersionInfoTest extends GameShellCase {
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static Collection<Object[]> jobs() {
+    public static Collection<Object[]> entries() {
         return Arrays.asList(new Object[][]{{"initVersionInfo"}, {"reqCurVersion"}});
     }
 
